@@ -276,7 +276,9 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 PermissionRationaleListener l = new PermissionRationaleListener(this);
-                                new android.support.v7.app.c.a(this).b(message).a(l).b(l).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, l)
+                                        .setNegativeButton(android.R.string.cancel, l).create().show();
 
                             } else {
                                 // Request permission from user
