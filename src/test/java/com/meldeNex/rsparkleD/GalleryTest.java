@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -25,6 +26,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +36,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +56,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -240,7 +245,7 @@ public class GalleryTest {
     public void wallpaperUsesTheMediaStoreRowAlreadyThere() throws Exception {
         grantWritePermission();
         RoboCursor row = new RoboCursor();
-        row.setColumnNames(java.util.Arrays.asList(android.provider.BaseColumns._ID));
+        row.setColumnNames(Arrays.asList(BaseColumns._ID));
         row.setResults(new Object[][] { { 7 } });
         shadowOf(this.app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         Activity activity = launch();
@@ -273,7 +278,7 @@ public class GalleryTest {
         Gallery199416 activity = (Gallery199416) launch();
         choose(awaitThumbnails(activity), 2, WALLPAPER);
 
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+        ShadowActivity.PermissionsRequest request =
                 shadowOf(activity).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
         assertArrayEquals(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, request.requestedPermissions);
@@ -301,14 +306,14 @@ public class GalleryTest {
         android.support.v7.app.AlertDialog rationale =
                 (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.file_save_permission_request),
-                ((android.widget.TextView) rationale.findViewById(android.R.id.message)).getText().toString());
-        rationale.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+                ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
         choose(grid, 1, WALLPAPER);
         rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        rationale.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
