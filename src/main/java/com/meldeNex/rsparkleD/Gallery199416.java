@@ -399,9 +399,10 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
                         // which setAsWallpaper looks up by path.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
-                        // A failed copy is only printed, and the planned file URI is still
-                        // returned.
+                        // A failed copy is printed and its partial file deleted, so the caller
+                        // finds no file at the returned URI.
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
 
@@ -502,6 +503,7 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
                         wallpaperSetPending = true;
                         InputStream resource = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(resource);
+                        resource.close();
                         CharSequence text = getString(R.string.Gallery199416_activity_title);
 
                     } catch (IOException e) {
@@ -536,6 +538,8 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
                     } else {
                         uri = null;
                     }
+                    if (cur != null)
+                        cur.close();
 
                     if (uri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -564,6 +568,7 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
                                             wallpaperSetPending = true;
                                             InputStream resource = getResources().getAssets().open(path);
                                             WallpaperManager.getInstance(this).setStream(resource);
+                                            resource.close();
                                             text = getString(R.string.Gallery199416_activity_title);
 
                                         } catch (IOException w) {
