@@ -160,7 +160,7 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled)
                     root.setOnCreateContextMenuListener(this);
 
-                this.thumbnail = (ImageView) root.findViewById(R.id.thumbnail);
+                this.thumbnail = root.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null)
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
             }
@@ -245,7 +245,7 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
     @Override
     public final void loadAds() {
         super.loadAds();
-        AdManager.attachBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.attachBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     // Return true to consume the click event.
@@ -608,7 +608,7 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
 
         this.initializeViews();
 
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
 
         if (this.recyclerView != null) {
             
@@ -655,7 +655,7 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        AdManager.attachBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.attachBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
