@@ -218,8 +218,7 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
     @Override
     public final String[] getActivityClasses() {
         final Resources res = getResources();
-        int activityClassesId = R.array.activity_000_classes;
-        return res.getStringArray(activityClassesId);
+        return res.getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -475,8 +474,7 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
         final Resources res = getResources();
         // This array is indexed by adapter positions, so it must hold its entries in the same
         // order and number as the one the adapter shows.
-        final int arrayId = R.array.Gallery199416_photo_files;
-        final String[] photoFiles = res.getStringArray(arrayId);
+        final String[] photoFiles = res.getStringArray(R.array.Gallery199416_photo_files);
 
         String name = photoFiles[position];
         if (name != "") {
@@ -504,7 +502,6 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
                         InputStream resource = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(resource);
                         resource.close();
-                        CharSequence text = getString(R.string.Gallery199416_activity_title);
 
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -553,7 +550,6 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
                         // NEW_TASK lets the receiving app's activity open in its own task.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        CharSequence text = getString(R.string.Gallery199416_activity_title);
                         // Without a handler, open the wallpaper settings or set the wallpaper directly.
                         try {
                             startActivity(chooserIntent);
@@ -569,7 +565,6 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
                                             InputStream resource = getResources().getAssets().open(path);
                                             WallpaperManager.getInstance(this).setStream(resource);
                                             resource.close();
-                                            text = getString(R.string.Gallery199416_activity_title);
 
                                         } catch (IOException w) {
                                             wallpaperSetPending = false;
