@@ -250,10 +250,10 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
     // Return true to consume the click event.
     @Override
     public boolean onContextItemSelected(final MenuItem item) {
-        // The item id carries the adapter position given in onCreateContextMenu. -1 means the
-        // holder had no position and is left to the superclass.
+        // The item id carries the adapter position given in onCreateContextMenu. NO_POSITION means
+        // the holder had no position and is left to the superclass.
         int itemPosition = item.getItemId();
-        if (itemPosition != -1) {
+        if (itemPosition != RecyclerView.NO_POSITION) {
             // Group ids come from onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is
             // consumed without any action.
             switch (item.getGroupId()) {
