@@ -205,7 +205,7 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
             intent.putExtra("index_position", position);
             Navigator.open(Gallery199416.this, intent);
 
-        } catch (ClassNotFoundException e1) {
+        } catch (ClassNotFoundException e) {
             return;
         }
     }
@@ -274,10 +274,10 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
-                                PermissionRationaleListener l = new PermissionRationaleListener(this);
+                                PermissionRationaleListener listener = new PermissionRationaleListener(this);
                                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
-                                        .setPositiveButton(android.R.string.ok, l)
-                                        .setNegativeButton(android.R.string.cancel, l).create().show();
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener).create().show();
 
                             } else {
                                 // Request permission from user
@@ -525,8 +525,8 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
                     // Set path to content:// URI
                     if (cur != null && cur.moveToFirst()) {
                         int columnIndex = cur.getColumnIndex(BaseColumns._ID);
-                        int ringId = cur.getInt(columnIndex);
-                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(ringId));
+                        int imageId = cur.getInt(columnIndex);
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     } else if (file.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, absolutePath);
@@ -566,7 +566,7 @@ public class Gallery199416 extends AndromoActivity implements PhotoClickListener
                                             WallpaperManager.getInstance(this).setStream(resource);
                                             resource.close();
 
-                                        } catch (IOException w) {
+                                        } catch (IOException ioe) {
                                             wallpaperSetPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }

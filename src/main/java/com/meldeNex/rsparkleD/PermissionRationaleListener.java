@@ -10,8 +10,8 @@ import android.support.v4.app.ActivityCompat;
 final class PermissionRationaleListener implements DialogInterface.OnClickListener {
     final Gallery199416 activity;
 
-    PermissionRationaleListener(final Gallery199416 c) {
-        this.activity = c;
+    PermissionRationaleListener(final Gallery199416 inActivity) {
+        this.activity = inActivity;
     }
 
     @Override
